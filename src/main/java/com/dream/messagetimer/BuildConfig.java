@@ -1,0 +1,5 @@
+package com.dream.messagetimer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
