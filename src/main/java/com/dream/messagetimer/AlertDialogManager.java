@@ -1,0 +1,24 @@
+package com.dream.messagetimer;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Shows a titled message that the user closes with OK.
+ */
+public class AlertDialogManager {
+
+	/**
+	 * status tells a success from a failure; every caller passes false.
+	 */
+	public void showAlertDialog(Context context, String title, String message,
+			Boolean status) {
+		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(message);
+		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
+				(DialogInterface.OnClickListener) null);
+		alertDialog.show();
+	}
+}
