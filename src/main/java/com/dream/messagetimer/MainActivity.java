@@ -259,6 +259,8 @@ public class MainActivity extends Activity {
 
 	void initFormAddMessage() {
 		listPhone = new ArrayList<String>();
+		// A new form is never an edit, whichever way the last edit was left.
+		isEditSMS = false;
 		Calendar cal = Calendar.getInstance();
 		// Calendar.MONTH is 0-based, so 1 is added: March gives 2 and is stored as 3.
 		// updateTimeView then clears the message field and fills or clears the recipients from
@@ -908,9 +910,9 @@ public class MainActivity extends Activity {
 								return;
 							}
 
-							// In edit mode, the stored entry with this id is removed and the rest
-							// is written back under "alarmtime". Otherwise the message is sent
-							// directly to each number in the list.
+							// In edit mode, the stored entry with this id is removed first and the
+							// rest is written back under "alarmtime". Either way the message is then
+							// sent to each number in the list.
 							if (isEditSMS == true) {
 								// is edit sms
 								// delete time
@@ -935,22 +937,21 @@ public class MainActivity extends Activity {
 								}
 								mcu.SaveCache(context, "alarmtime",
 										jsonArray.toString());
-							} else {
-								JSONArray jarrayListPhone;
-								try {
-									jarrayListPhone = new JSONArray(
-											mainDateTime.getListPhone());
+							}
+							JSONArray jarrayListPhone;
+							try {
+								jarrayListPhone = new JSONArray(
+										mainDateTime.getListPhone());
 
-									for (int i = 0; i < jarrayListPhone
-											.length(); i++) {
+								for (int i = 0; i < jarrayListPhone
+										.length(); i++) {
 
-										MyCodeUlity.sendSMS(
-												jarrayListPhone.getString(i),
-												mainDateTime.getContentSMS());
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
+									MyCodeUlity.sendSMS(
+											jarrayListPhone.getString(i),
+											mainDateTime.getContentSMS());
 								}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 							// Both paths reload the list, clear the form and restore the
 							// list-state menu before flipping back.
@@ -1009,8 +1010,8 @@ public class MainActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Edit mode is cleared only on this path; the past-time, empty-field and
-					// send-now exits leave it set.
+					// Edit mode ends here and whenever a new form opens; the past-time and
+					// empty-field exits keep the form open in edit mode.
 					isEditSMS = false;
 				}
 				// reset for next add

@@ -36,9 +36,9 @@ public class MyJsonDatabase {
                 for(int i=0;i<jsonArray.length();i++){
                     DateTimeItem item=new DateTimeItem(jsonArray.getJSONObject(i));
                     listDateTime.add(item);
-                    // pos ends at the last stored item that compares at or after dti; dti is
-                    // inserted before it, or at index 0 when none qualify.
-                    if(item.compare(dti)>=0)pos=i;
+                    // The list runs latest first: pos ends just after the last stored item that
+                    // compares at or after dti, or at index 0 when none qualify.
+                    if(item.compare(dti)>=0)pos=i+1;
                 }
                 listDateTime.add(pos, dti);
             }
