@@ -131,9 +131,10 @@ public class DateTimeChangeReceive extends BroadcastReceiver {
 					if (iPosToDelete != -1) {
 						MyCodeUlity mcu = new MyCodeUlity();
 						// Removing during the forward loop shifts the next element into index i,
-						// and i++ then skips it until the next tick.
+						// so i steps back to check it on this tick.
 						jsonArrayTimes = mcu.deleteAtPostJSONArray(
 								jsonArrayTimes, iPosToDelete);
+						i--;
 						mcu.SaveCache(context,
 								"alarmtime",
 								jsonArrayTimes.toString());
