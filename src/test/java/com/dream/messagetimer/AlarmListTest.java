@@ -3,6 +3,7 @@ package com.dream.messagetimer;
 import static com.dream.messagetimer.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -36,7 +37,7 @@ public class AlarmListTest {
 		ListView alarms = activity.findViewById(R.id.lvAlarm);
 
 		click(row(alarms, 0), R.id.imgDeleteAlarm);
-		assertEquals("Are you sure?", org.robolectric.Shadows.shadowOf(alert()).getMessage());
+		assertEquals("Are you sure?", shadowOf(alert()).getMessage());
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(2, stored().length());
 
