@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 public class AlertDialogManager {
 
 	/**
-	 * status tells a success from a failure; every caller passes false.
+	 * Every caller passes false for status, and it changes nothing here.
 	 */
 	public void showAlertDialog(Context context, String title, String message,
 			Boolean status) {
