@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ViewFlipper;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -30,10 +29,6 @@ import org.robolectric.annotation.Config;
 @Config(shadows = TestSupport.SentSms.class)
 public class AlarmFormTest {
 	static final String LONG_TEXT = "Happy birthday, see you at eight tonight";
-
-	static int page(MainActivity activity) {
-		return ((ViewFlipper) activity.findViewById(R.id.vflipMain)).getDisplayedChild();
-	}
 
 	static void fill(MainActivity activity, String phones, String content) {
 		type(activity, R.id.edtContactMySelf, phones);

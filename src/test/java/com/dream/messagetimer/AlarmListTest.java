@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ public class AlarmListTest {
 		store(tomorrowAt(10, 0), 1, "Stored meanwhile", "0901");
 		menu(activity, "List");
 
-		assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.vflipMain)).getDisplayedChild());
+		assertEquals(0, page(activity));
 		assertEquals("Add", shownMenu(activity));
 		ListView alarms = activity.findViewById(R.id.lvAlarm);
 		assertEquals("Stored meanwhile", text(row(alarms, 0), R.id.tvContent));

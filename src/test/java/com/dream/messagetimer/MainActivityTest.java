@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,7 @@ public class MainActivityTest {
 	public void startsOnTheEmptyListAndStartsTheService() {
 		MainActivity activity = start();
 
-		assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.vflipMain)).getDisplayedChild());
+		assertEquals(0, page(activity));
 		ListView alarms = activity.findViewById(R.id.lvAlarm);
 		assertEquals(activity.getString(R.string.about_version), text(row(alarms, 0), R.id.tvNoItem));
 		assertEquals("Add", shownMenu(activity));

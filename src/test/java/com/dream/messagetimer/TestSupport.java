@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +104,11 @@ class TestSupport {
 	/** Runs what is posted, frames and layout included. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Which page the flipper shows: 0 the list, 1 the form. */
+	static int page(Activity activity) {
+		return ((ViewFlipper) activity.findViewById(R.id.vflipMain)).getDisplayedChild();
 	}
 
 	/** The titles that the action bar shows. */
