@@ -55,8 +55,9 @@ public class DateTimeChangeReceive extends BroadcastReceiver {
 				}
 
 				for (int i = 0; i < jsonArrayTimes.length(); i++) {
-					// A failure while parsing or sending still leaves this at -1, so the entry is
-					// kept and checked again on the next tick.
+					// A failure while parsing still leaves this at -1, so the entry is kept and
+					// checked again on the next tick. A due entry is removed even when a send
+					// fails, so the numbers it did reach don't get it again on every tick.
 					int iPosToDelete = -1;
 					try {
 						JSONObject jsobHour = jsonArrayTimes.getJSONObject(i);
@@ -76,6 +77,7 @@ public class DateTimeChangeReceive extends BroadcastReceiver {
 								Log.e(TAG, "list phone size = "
 										+ jArrayListPhone.length());
 
+								boolean sent = true;
 								for (int j = 0; j < jArrayListPhone.length(); j++) {
 									try {
 										MyCodeUlity.sendSMS(
@@ -83,14 +85,15 @@ public class DateTimeChangeReceive extends BroadcastReceiver {
 												d.getContentSMS());
 									} catch (Exception e) {
 										e.printStackTrace();
+										sent = false;
 									}
 								}
 
 								TelephonyManager tm = (TelephonyManager) context
 										.getSystemService(Context.TELEPHONY_SERVICE);
-								// A present SIM only selects the wording of the notification. It
-								// is not proof that the send worked.
-								if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
+								// The notification says sent only when a SIM is present and no
+								// number's send threw.
+								if (sent && tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
 									generateNotification(
 											context,
 											"SMS has sent to "

@@ -13,6 +13,7 @@ import android.util.Log;
 public class DateTimeChangeService extends Service {
 	static final String LOGGING_TAG = "MyDemo";
 	final String TAG = "TimeChangeService";
+	DateTimeChangeReceive mTimeChangeReceiver;
 
 	@Override
 	public IBinder onBind(Intent aIntent) {
@@ -29,14 +30,15 @@ public class DateTimeChangeService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.v(LOGGING_TAG, "DemoService.onCreate()");
-		// Registered here and never unregistered in onDestroy.
-		DateTimeChangeReceive mTimeChangeReceiver = new DateTimeChangeReceive();
+		// Registered here and unregistered in onDestroy.
+		mTimeChangeReceiver = new DateTimeChangeReceive();
 		registerReceiver(mTimeChangeReceiver, new IntentFilter(
 				Intent.ACTION_TIME_TICK));
 	}
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(mTimeChangeReceiver);
 		// Announces the destruction on an action named after TAG so that listeners can react.
 		Intent intentDestroyService = new Intent(TAG);
 		intentDestroyService.putExtra(TAG, TAG + "_ONDESTROY");

@@ -304,6 +304,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				lvContactList.setVisibility(View.GONE);
+				removeDialog(DATE_DIALOG_ID);
 				showDialog(DATE_DIALOG_ID);
 			}
 		};
@@ -313,6 +314,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				lvContactList.setVisibility(View.GONE);
+				removeDialog(HOUR_DIALOG_ID);
 				showDialog(HOUR_DIALOG_ID);
 			}
 		};
@@ -611,6 +613,7 @@ public class MainActivity extends Activity {
 				ContactItem item = new ContactItem(name, phone);
 				listContact.add(item);
 			}
+			cur.close();
 		} catch (Exception e) {
 			Log.e("loi", "loi khoi tao list:" + e.toString());
 		}
@@ -758,8 +761,8 @@ public class MainActivity extends Activity {
 	// call DateDialog and TimeDialog
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// Managed dialogs from showDialog are built once per id and then reused, so each picker
-		// starts from mainDateTime as it was when first shown. DatePickerDialog takes a 0-based
+		// Each click removes the managed dialog before showDialog, so each picker is built anew
+		// and starts from the current mainDateTime. DatePickerDialog takes a 0-based
 		// month, hence the minus one. The time picker uses a 24-hour view. Any other id returns
 		// null.
 		Dialog d = null;
@@ -937,6 +940,7 @@ public class MainActivity extends Activity {
 								}
 								mcu.SaveCache(context, "alarmtime",
 										jsonArray.toString());
+								isEditSMS = false;
 							}
 							JSONArray jarrayListPhone;
 							try {
@@ -952,6 +956,8 @@ public class MainActivity extends Activity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								alert.showAlertDialog(context, "Send error", "SMS can't sent to "
+										+ mainDateTime.getListPhone(), false);
 							}
 							// Both paths reload the list, clear the form and restore the
 							// list-state menu before flipping back.
@@ -1010,8 +1016,8 @@ public class MainActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Edit mode ends here and whenever a new form opens; the past-time and
-					// empty-field exits keep the form open in edit mode.
+					// Edit mode ends here, on send now and whenever a new form opens; the past-time
+					// and empty-field exits keep the form open in edit mode.
 					isEditSMS = false;
 				}
 				// reset for next add

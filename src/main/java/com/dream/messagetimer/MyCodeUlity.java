@@ -33,6 +33,7 @@ public class MyCodeUlity {
             // default.
             byte[] epmang = noi_dung.getBytes();
             outPut.write(epmang);
+            outPut.close();
             Log.e("GHI FILE THANH CONG", "GHI FILE "+file_name+"THANH CONG");
         }catch(Exception ex){
             Log.e("ghi file xit", "loi:"+ex.toString());
@@ -58,6 +59,7 @@ public class MyCodeUlity {
                     // line.
                     cache = cache+c1;
                 }
+                input.close();
             } catch (IOException e) {
                 Log.e("loi", "loi:"+e.toString());
             }

@@ -59,8 +59,8 @@ public class MyJsonDatabase {
     }
 
     /**
-     * Same insertion as saveNotSendYetJSON on "databasealarm", but with no empty-file guard: an
-     * empty file makes the JSONArray constructor throw and nothing is saved.
+     * Same insertion as saveNotSendYetJSON on "databasealarm"; a missing file starts a fresh list,
+     * but unparsable content makes the JSONArray constructor throw and nothing is saved.
      */
     public void saveTimeDatabaseJSON(DateTimeItem dti, Context context) {
         MyCodeUlity mcu=new MyCodeUlity();
@@ -68,14 +68,14 @@ public class MyJsonDatabase {
             String file_name=FILE_DATABASE_ALARM;
             JSONArray jsonArray;
             String old_file=mcu.LoadCache(context,file_name);
-            jsonArray=new JSONArray(old_file);
+            jsonArray=old_file.equals("")?new JSONArray():new JSONArray(old_file);
             ArrayList<DateTimeItem> listDateTime= new ArrayList<DateTimeItem>();
             if(jsonArray.length()>0){
                 int pos=0;
                 for(int i=0;i<jsonArray.length();i++){
                     DateTimeItem item=new DateTimeItem(jsonArray.getJSONObject(i));
                     listDateTime.add(item);
-                    if(item.compare(dti)>=0)pos=i;
+                    if(item.compare(dti)>=0)pos=i+1;
                 }
                 listDateTime.add(pos, dti);
             }

@@ -124,6 +124,12 @@ public class AlarmFormTest {
 		assertEquals(Arrays.asList("0901: Hello", "0912: Hello"), SentSms.sent);
 		assertEquals(0, page(activity));
 		assertEquals(0, stored().length());
+
+		menu(activity, "Add");
+		fill(activity, "0901,,0912", "Hi");
+		menu(activity, "Save");
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertAlert("Send error", "SMS can't sent to [\"0901\",\"\",\"0912\"]");
 	}
 
 	@Test

@@ -57,12 +57,19 @@ public class DateTimeChangeReceiveTest {
 	}
 
 	@Test
-	public void tickWithoutSimSaysItCouldNotSend() {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+	public void tickSaysItCouldNotSendWithoutSimOrWhenASendFails() {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		store(from(0, -1), 1, "Hello", "0901", "0902");
 
 		assertEquals("SMS can't sent to \"0901\",\"0902\"", tick());
+		assertEquals(0, stored().length());
+
+		shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+		SentSms.sent.clear();
+		store(from(0, -1), 2, "Hi", "0901", "", "0902");
+		assertEquals("SMS can't sent to \"0901\",\"\",\"0902\"", tick());
+		assertEquals(Arrays.asList("0901: Hi", "0902: Hi"), SentSms.sent);
 		assertEquals(0, stored().length());
 	}
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 /** Drives the app as a user would under Robolectric, and stands in for the phone's parts. */
 class TestSupport {
 
-	/** Records every text the app hands to SmsManager, as "number: text". */
+	/** Records every text the app hands to SmsManager, as "number: text", after the shadow's checks. */
 	@Implements(SmsManager.class)
 	public static class SentSms extends ShadowSmsManager {
 		static final List<String> sent = new ArrayList<String>();
@@ -50,6 +50,7 @@ class TestSupport {
 		@Override
 		protected void sendTextMessage(String destinationAddress, String scAddress, String text,
 				PendingIntent sentIntent, PendingIntent deliveryIntent) {
+			super.sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
 			sent.add(destinationAddress + ": " + text);
 		}
 	}
