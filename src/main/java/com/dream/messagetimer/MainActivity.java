@@ -185,9 +185,9 @@ public class MainActivity extends Activity {
 		// Kept in fields because editAlarm, saveAlarm and the menu handler switch between the list
 		// state (only Add visible) and the form state (List and Save visible). These fields are
 		// null until this method has run.
-		mniActionAdd = (MenuItem) menu.findItem(R.id.action_add_new);
-		mniActionList = (MenuItem) menu.findItem(R.id.action_show_list);
-		mniActionSave = (MenuItem) menu.findItem(R.id.action_save_alarm);
+		mniActionAdd = menu.findItem(R.id.action_add_new);
+		mniActionList = menu.findItem(R.id.action_show_list);
+		mniActionSave = menu.findItem(R.id.action_save_alarm);
 		mniActionList.setVisible(false);
 		mniActionSave.setVisible(false);
 		isLoadActionbar = true;
@@ -777,8 +777,8 @@ public class MainActivity extends Activity {
 			d = new TimePickerDialog(context, timePickerListener,
 					mainDateTime.getHour(), mainDateTime.getMinute(), true);
 
-			((AlertDialog) d).setCancelable(true);
-			((AlertDialog) d).setCanceledOnTouchOutside(true);
+			d.setCancelable(true);
+			d.setCanceledOnTouchOutside(true);
 
 			break;
 		}
