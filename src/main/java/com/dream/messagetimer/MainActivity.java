@@ -202,8 +202,7 @@ public class MainActivity extends Activity {
 	 */
 	void startService() {
 		Log.e(TAG, "da start service");
-		Intent abc = new Intent(context, DateTimeChangeService.class);
-		context.startService(abc);
+		context.startService(new Intent(context, DateTimeChangeService.class));
 		// Unregistered in onDestroy; the two calls must stay paired, or the activity leaks the
 		// receiver.
 		registerReceiver(HaveAlarmFinish,

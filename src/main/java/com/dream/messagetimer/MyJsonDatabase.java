@@ -17,10 +17,8 @@ public class MyJsonDatabase {
     public void saveNotSendYetJSON(DateTimeItem dti, Context context) {
         MyCodeUlity mcu=new MyCodeUlity();
         try {
-            String file_name=FILE_ALARM_TIME;
-
             JSONArray jsonArray;
-            String old_file=mcu.LoadCache(context,file_name);
+            String old_file=mcu.LoadCache(context,FILE_ALARM_TIME);
             if(old_file!=null&&!old_file.equals("")&&!old_file.isEmpty()){
                 try {
                     jsonArray=new JSONArray(old_file);
@@ -49,7 +47,7 @@ public class MyJsonDatabase {
             }
 
             // Any exception before this line leaves the stored file untouched.
-            mcu.SaveCache(context,file_name,jsonArray.toString());
+            mcu.SaveCache(context,FILE_ALARM_TIME,jsonArray.toString());
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -65,9 +63,8 @@ public class MyJsonDatabase {
     public void saveTimeDatabaseJSON(DateTimeItem dti, Context context) {
         MyCodeUlity mcu=new MyCodeUlity();
         try {
-            String file_name=FILE_DATABASE_ALARM;
             JSONArray jsonArray;
-            String old_file=mcu.LoadCache(context,file_name);
+            String old_file=mcu.LoadCache(context,FILE_DATABASE_ALARM);
             jsonArray=old_file.equals("")?new JSONArray():new JSONArray(old_file);
             ArrayList<DateTimeItem> listDateTime= new ArrayList<DateTimeItem>();
             if(jsonArray.length()>0){
@@ -82,7 +79,7 @@ public class MyJsonDatabase {
             else listDateTime.add(dti);
             jsonArray=new JSONArray();
             for(int i=0;i<listDateTime.size();i++)jsonArray.put(listDateTime.get(i).toJSONObject());
-            mcu.SaveCache(context,file_name,jsonArray.toString());
+            mcu.SaveCache(context,FILE_DATABASE_ALARM,jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace( );
         }
@@ -119,8 +116,7 @@ public class MyJsonDatabase {
         MyCodeUlity mcu = new MyCodeUlity( );
         DateTimeItem.MAX_ID = 0;
         try {
-            String KEY_EE = FILE_MAX_ID;
-            String dat = mcu.LoadCache(context, KEY_EE);
+            String dat = mcu.LoadCache(context, FILE_MAX_ID);
             if (dat.equals(""))return 0;
             else {
                 int max_id= Integer.parseInt(dat);
@@ -139,8 +135,7 @@ public class MyJsonDatabase {
             // The counter is incremented in memory before the save, so a failed write leaves
             // memory ahead of the file.
             DateTimeItem.MAX_ID++;
-            String KEY_EE = FILE_MAX_ID;
-            mcu.SaveCache(context, KEY_EE, String.valueOf(DateTimeItem.MAX_ID));
+            mcu.SaveCache(context, FILE_MAX_ID, String.valueOf(DateTimeItem.MAX_ID));
         } catch (Exception e) {
             e.printStackTrace();
         }
