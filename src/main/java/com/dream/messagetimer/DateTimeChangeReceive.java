@@ -27,7 +27,7 @@ public class DateTimeChangeReceive extends BroadcastReceiver {
 		// After boot the service starts again, because ACTION_TIME_TICK can only be received
 		// through a receiver registered at runtime.
 		if (aIntent.getAction().compareTo(Intent.ACTION_BOOT_COMPLETED) == 0) {
-			Log.e(TAG, "DemoReceiver.onReceive(ACTION_BOOT_COMPLETED)");
+			Log.e(TAG, "DateTimeChangeReceive.onReceive(ACTION_BOOT_COMPLETED)");
 			Intent dateTimeServiceIntent = new Intent(context,
 					DateTimeChangeService.class);
 			context.startService(dateTimeServiceIntent);

@@ -29,7 +29,7 @@ public class DateTimeChangeService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Log.v(LOGGING_TAG, "DemoService.onCreate()");
+		Log.v(LOGGING_TAG, "DateTimeChangeService.onCreate()");
 		// Registered here and unregistered in onDestroy.
 		mTimeChangeReceiver = new DateTimeChangeReceive();
 		registerReceiver(mTimeChangeReceiver, new IntentFilter(

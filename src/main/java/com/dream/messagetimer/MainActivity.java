@@ -542,11 +542,11 @@ public class MainActivity extends Activity {
 
 			if (bundleMessageData != null) {
 				try {
-					Boolean old_message = bundleMessageData
+					Boolean alarm_finish_message = bundleMessageData
 							.getBoolean("alarm_finish_message");
 
-					Log.e(TAG, "DA LAY DUOC MESSAGE:" + old_message);
-					if (old_message) {
+					Log.e(TAG, "DA LAY DUOC MESSAGE:" + alarm_finish_message);
+					if (alarm_finish_message) {
 						updateListAlarmMessage();
 					}
 				} catch (Exception e) {

@@ -47,10 +47,10 @@ public class MyCodeUlity {
     /**
      * Returns "" when the file does not exist or cannot be read, so callers treat "" as no data.
      */
-    public String LoadCache(Context c, String UserName){
+    public String LoadCache(Context c, String file_name){
         String cache = "";
         try{
-            FileInputStream fIn = c.openFileInput(UserName +".txt");
+            FileInputStream fIn = c.openFileInput(file_name +".txt");
             BufferedReader input= new BufferedReader(new InputStreamReader(fIn));
             String c1;
             try {
