@@ -156,7 +156,7 @@ public class DateTimeAdapter extends ArrayAdapter<DateTimeItem> {
 											// in full.
 											mcu.SaveCache(
 													mContext,
-													"alarmtime",
+													mjDatabase.FILE_ALARM_TIME,
 													jsonArray.toString());
 										} catch (Exception e) {
 											e.printStackTrace();

@@ -122,7 +122,7 @@ public class DateTimeChangeReceive extends BroadcastReceiver {
 							}
 
 							// broadcast that the alarm message has been handled
-							Intent intent_finish = new Intent("ALARM_SMS");
+							Intent intent_finish = new Intent(TAG_BROADCAST);
 							intent_finish.putExtra("alarm_finish_message", true);
 							context.sendBroadcast(intent_finish);
 
@@ -139,7 +139,7 @@ public class DateTimeChangeReceive extends BroadcastReceiver {
 								jsonArrayTimes, iPosToDelete);
 						i--;
 						mcu.SaveCache(context,
-								"alarmtime",
+								mjDa.FILE_ALARM_TIME,
 								jsonArrayTimes.toString());
 					}
 				}

@@ -937,7 +937,7 @@ public class MainActivity extends Activity {
 										e.printStackTrace();
 									}
 								}
-								mcu.SaveCache(context, "alarmtime",
+								mcu.SaveCache(context, mjDa.FILE_ALARM_TIME,
 										jsonArray.toString());
 								isEditSMS = false;
 							}
@@ -1010,7 +1010,7 @@ public class MainActivity extends Activity {
 								newJsonArray.put(jsonArray.getJSONObject(i));
 							}
 						}
-						mcu.SaveCache(context, "alarmtime",
+						mcu.SaveCache(context, mjDa.FILE_ALARM_TIME,
 								newJsonArray.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
